@@ -84,7 +84,6 @@ public class BluetoothHelper {
             Activity activity = (Activity)m_context;
             String[] permissionArray = permissions.toArray(new String[0]);
             activity.requestPermissions(permissionArray, PERMISSION_REQUEST_CODE);
-            return;
         }
     }
 }
