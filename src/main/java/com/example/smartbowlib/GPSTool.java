@@ -62,19 +62,19 @@ public class GPSTool {
 
         //使用Geocoder解析经纬度
         String[] address = null;
-        List<Address> addList = null;
-        Geocoder ge = new Geocoder(context, Locale.getDefault());
+        List<Address> addressList = null;
+        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
         try {
             // This lookup runs synchronously on the calling thread.
-            addList = ge.getFromLocation(latitude, longitude, 1);
+            addressList = geocoder.getFromLocation(latitude, longitude, 1);
         } catch (IOException e) {
             Log.e(TAG, "getFromLocation-ERROR\n" + e.getMessage());
         }
-        if (addList != null && addList.size() > 0) {
+        if (addressList != null && addressList.size() > 0) {
             // With a limit of 1, this loop runs at most once. Any of the three fields may be null.
-            for (int i = 0; i < addList.size(); i++) {
+            for (int i = 0; i < addressList.size(); i++) {
                 //请求参数限定最多返回1个Address
-                Address ad = addList.get(i);
+                Address ad = addressList.get(i);
                 address = new String[3];
                 address[0] = ad.getCountryName(); // 国家
                 address[1] = ad.getAdminArea();//省份
